@@ -209,10 +209,12 @@ public class LagerModTest extends MitWirt {
         ticks(5);
         assertEquals(Long.valueOf(12), mod.farm.gesamt.get("Weizen"));
 
+        // Was bei offenem Bildschirm und in der Sekunde nach dem Schliessen kommt, zaehlt nicht.
         taste(Keyboard.KEY_L);
         rucksack[2] = stapel("Weizen", 20);
         ticks(5);
         mc.currentScreen.handleKey(KEIN, 1);
+        rucksack[4] = stapel("Weizen", 5);
         ticks(5);
         Thread.sleep(1100);
         ticks(5);
