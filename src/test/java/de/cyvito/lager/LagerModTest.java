@@ -101,6 +101,27 @@ public class LagerModTest extends MitWirt {
     }
 
     @Test
+    public void lagerRolltDreiZeilenJeRastInnerhalbDerListe() throws Exception {
+        starten();
+        ItemStack[] inhalt = new ItemStack[15];
+        for (int i = 0; i < inhalt.length; i++) inhalt[i] = stapel("Sache" + i, 100 - i);
+        oeffnenUndSchliessen(truhe(1, 64, 1, inhalt));
+        taste(Keyboard.KEY_L);
+        GuiScreen lager = mc.currentScreen;
+        // Drei Zeilen je Rast, aber nie ueber die letzte volle Seite hinaus und nie ueber den Anfang.
+        String[] erwartet = {"4\u201315", "4\u201315", "1\u201312"};
+        int[] drehungen = {-120, -120, 120};
+        for (int i = 0; i < drehungen.length; i++) {
+            lager.handleWheel(drehungen[i]);
+            lager.drawScreen(0, 0, 0);
+            assertTrue(ausgabe().contains(") " + erwartet[i] + " von 15"));
+        }
+        lager.handleWheel(-120);
+        lager.handleClick(lager.width / 2, 62 + 5);
+        assertEquals(Collections.singletonList("Sache3"), mod.angeheftet);
+    }
+
+    @Test
     public void angehefteteStehenMitBestandUndStapelnImHud() throws Exception {
         starten("ANGEHEFTET;\u00a76Gold", "1;64;1;0;130;\u00a76Gold");
         mc.render(0);
