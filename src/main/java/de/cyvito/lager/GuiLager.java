@@ -140,11 +140,13 @@ public class GuiLager extends GuiScreen {
 
         int mitte = width / 2;
         if (knopf == 0 && mx > mitte - 155 && mx < mitte + 155) {
-            // Same layout as drawing: first row at 62, 12 px per row.
+            // Same layout as drawing: first row at 62, 12 px per row, pro rows shown.
             int i = (my - 62) / 12;
+            int pro = (height - 90) / 12;
             // Integer division truncates toward zero, so clicks up to 11 px above the list would
-            // give i = 0; the my >= 62 check rules them out.
-            if (i >= 0 && i + rollen < zeilen.size() && my >= 62)
+            // give i = 0; the my >= 62 check rules them out, as i < pro does clicks below the last
+            // shown row.
+            if (i >= 0 && i < pro && i + rollen < zeilen.size() && my >= 62)
                 mod.anheftenUmschalten(zeilen.get(i + rollen).roh);
         }
     }

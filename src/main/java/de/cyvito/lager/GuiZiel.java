@@ -29,9 +29,11 @@ public class GuiZiel extends GuiScreen {
     private GuiTextField feldMenge;
     private GuiTextField feldJeStufe;
     private GuiTextField feldSchon;
+    private final String einheitVorher;
 
     public GuiZiel(LagerMod mod) {
         this.mod = mod;
+        this.einheitVorher = mod.ziel.einheit;
     }
 
     @Override
@@ -73,7 +75,7 @@ public class GuiZiel extends GuiScreen {
     protected void actionPerformed(GuiButton knopf) {
         if (knopf.id == 0) {
             // This changes the unit in mod.ziel at once, before any saving, and the button label
-            // follows it.
+            // follows it. Escape puts the unit from before back.
             mod.ziel.naechsteEinheit(1);
             knopf.displayString = mod.ziel.einheit;
             return;
@@ -161,9 +163,11 @@ public class GuiZiel extends GuiScreen {
 
             long schon = Ziel.alsZahl(feldSchon.getText());
             // What was farmed since the goal was set is added to the typed count, but only once
-            // the goal has a set time. The lookup uses the item now typed in the field.
+            // the goal has a set time and while the field still names its item; a new item starts
+            // from its own count.
             long dazu = Math.max(mod.gefarmtVon(feldItem.getText().trim()) - mod.ziel.start, 0);
-            if (mod.ziel.gesetzt > 0 && dazu > 0) schon += dazu;
+            if (mod.ziel.gesetzt > 0 && dazu > 0
+                    && feldItem.getText().trim().equalsIgnoreCase(mod.ziel.item)) schon += dazu;
             if (schon > 0) {
                 // Shows 0 when more is done than the goal asks.
                 fontRendererObj.drawStringWithShadow("\u00A77Dann fehlen noch \u00A7e" + ZAHL.format(Math.max(ziel - schon, 0)),
@@ -199,6 +203,7 @@ public class GuiZiel extends GuiScreen {
     protected void keyTyped(char zeichen, int code) {
         // Escape closes without saving; Enter and keypad Enter save first.
         if (code == 1) {
+            mod.ziel.einheit = einheitVorher;
             mc.displayGuiScreen(null);
             return;
         }

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import net.minecraft.block.Block;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.ScaledResolution;
@@ -168,6 +169,8 @@ public class LagerMod {
             // Gerade eben zugemacht: jetzt ist der Stand real.
             bestandMitschreiben();
             sichern();
+            // The click belonged to this chest; a menu opened later without a click is not read.
+            zuletztAngeklickt = null;
         }
         // This must be updated after the check above, or the closing tick would never be noticed.
         warOffen = offen;
@@ -200,6 +203,7 @@ public class LagerMod {
     }
 
     private final Map<String, Integer> vorherImRucksack = new HashMap<String, Integer>();
+    private boolean ersterBlick = true;
     private long zaehlpause;
     private int tickZaehler;
     private long letzteGeldprobe;
@@ -228,9 +232,9 @@ public class LagerMod {
         // baseline instead of counting as farmed.
         if (truhe) zaehlpause = jetzt + 1000; // nach dem Zumachen erst abwarten
 
-        // An empty snapshot means this is the first pass. The whole starting inventory is
-        // therefore never counted as farmed.
-        if (!truhe && jetzt >= zaehlpause && !vorherImRucksack.isEmpty()) {
+        // Nothing is counted on the first pass, so the whole starting inventory is never counted
+        // as farmed. An empty inventory later on is a baseline like any other.
+        if (!truhe && jetzt >= zaehlpause && !ersterBlick) {
             for (Map.Entry<String, Integer> eintrag : jetzt_.entrySet()) {
                 Integer alt = vorherImRucksack.get(eintrag.getKey());
                 // Only increases count. A stack that shrinks or disappears is ignored, and its
@@ -242,6 +246,7 @@ public class LagerMod {
 
         vorherImRucksack.clear();
         vorherImRucksack.putAll(jetzt_);
+        ersterBlick = false;
     }
 
     // Geld und Bank aus dem Scoreboard fuer die Farm-Statistik mitschreiben.
@@ -514,17 +519,26 @@ public class LagerMod {
     }
 
     private void lesen(Minecraft mc) {
-        // Without a prior right-click on a block, there is no position to store the contents
-        // under, so nothing is read.
+        // Without a right-click on a block since the last chest closed, there is no position to
+        // store the contents under, so nothing is read.
         if (zuletztAngeklickt == null) return;
         if (!(mc.thePlayer.openContainer instanceof ContainerChest)) return;
 
         IInventory inv = ((ContainerChest) mc.thePlayer.openContainer).getLowerChestInventory();
 
-        Truhe t = truhen.get(zuletztAngeklickt);
+        // A double chest is stored under its west or north half, whichever half was clicked.
+        BlockPos ort = zuletztAngeklickt;
+        if (inv.getSizeInventory() > 27) {
+            Block art = mc.theWorld.getBlockState(ort).getBlock();
+            BlockPos west = new BlockPos(ort.getX() - 1, ort.getY(), ort.getZ());
+            BlockPos nord = new BlockPos(ort.getX(), ort.getY(), ort.getZ() - 1);
+            if (mc.theWorld.getBlockState(west).getBlock() == art) ort = west;
+            else if (mc.theWorld.getBlockState(nord).getBlock() == art) ort = nord;
+        }
+        Truhe t = truhen.get(ort);
         if (t == null) {
-            t = new Truhe(zuletztAngeklickt);
-            truhen.put(zuletztAngeklickt, t);
+            t = new Truhe(ort);
+            truhen.put(ort, t);
         }
         // The contents are rebuilt from scratch, so removed items disappear. Slots with the same
         // display name are summed into one entry.
@@ -546,8 +560,8 @@ public class LagerMod {
         if (mc.thePlayer == null) return liste;
         BlockPos wo = mc.thePlayer.getPosition();
         for (Truhe t : truhen.values()) {
-            int dx = t.ort.getX() - wo.getX();
-            int dz = t.ort.getZ() - wo.getZ();
+            long dx = t.ort.getX() - wo.getX();
+            long dz = t.ort.getZ() - wo.getZ();
             // Only horizontal distance counts; height is ignored. Squares are compared to avoid a
             // square root. For example, dx=36 and dz=48 gives 3600, which is exactly 60², so that
             // chest is still included.

@@ -99,9 +99,9 @@ public class Schematik {
         int oy = Math.max(Math.min(ecke1.getY(), ecke2.getY()), 0);
         int oz = Math.min(ecke1.getZ(), ecke2.getZ());
         int breit = m[0];
-        // The height is cut so the top stays at or below 256. For example, oy 250 and a height of
-        // 20 give 6 rows.
-        int hoch = Math.min(m[1], 256 - oy);
+        // The height runs from oy to the upper corner and is cut so the top stays at or below 256.
+        // For example, oy 250 and a height of 20 give 6 rows.
+        int hoch = Math.min(Math.max(ecke1.getY(), ecke2.getY()) + 1, 256) - oy;
         int lang = m[2];
 
         byte[] bloecke = new byte[breit * hoch * lang];

@@ -22,6 +22,7 @@ import net.minecraft.inventory.ContainerChest;
 import net.minecraft.inventory.IInventory;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
+import net.minecraft.tileentity.TileEntityChest;
 import net.minecraft.util.BlockPos;
 import net.minecraft.util.MovingObjectPosition;
 
@@ -70,6 +71,43 @@ public class LagerModTest extends MitWirt {
         mc.displayGuiScreen(new GuiChest());
         mc.runTick();
         assertTrue(mod.truhen.isEmpty());
+        mc.currentScreen.handleKey(KEIN, 1);
+        mc.runTick();
+
+        // Ein Servermenue nach der Truhe, ohne neuen Klick: die Truhe bleibt, wie sie war.
+        oeffnenUndSchliessen(wo);
+        TileEntityChest menue = new TileEntityChest();
+        menue.setInventorySlotContents(0, stapel("Kompass", 1));
+        mc.thePlayer.openContainer = new ContainerChest(menue);
+        mc.displayGuiScreen(new GuiChest());
+        mc.runTick();
+        assertEquals(Collections.singletonMap("Weizen", 10), mod.truhen.get(wo).inhalt);
+    }
+
+    @Test
+    public void doppeltruheStehtUnterEinerPositionGleichWelcheHaelfte() throws Exception {
+        starten();
+        Block art = new Block(54);
+        BlockPos west = new BlockPos(3, 64, 3), ost = new BlockPos(4, 64, 3);
+        mc.theWorld.setBlockState(west, art.getStateFromMeta(0));
+        mc.theWorld.setBlockState(ost, art.getStateFromMeta(0));
+        final ItemStack[] plaetze = new ItemStack[54];
+        plaetze[0] = stapel("Weizen", 10);
+        plaetze[40] = stapel("Weizen", 5);
+        IInventory doppelt = new IInventory() {
+            public int getSizeInventory() { return plaetze.length; }
+            public ItemStack getStackInSlot(int platz) { return plaetze[platz]; }
+        };
+        for (BlockPos haelfte : new BlockPos[]{ost, west}) {
+            mc.rightClickBlock(haelfte);
+            mc.thePlayer.openContainer = new ContainerChest(doppelt);
+            mc.displayGuiScreen(new GuiChest());
+            mc.runTick();
+            mc.currentScreen.handleKey(KEIN, 1);
+            mc.runTick();
+        }
+        assertEquals(Collections.singleton(west), mod.truhen.keySet());
+        assertEquals(Integer.valueOf(15), mod.gesamtbestand().get("Weizen"));
     }
 
     @Test
@@ -244,6 +282,13 @@ public class LagerModTest extends MitWirt {
         rucksack[3] = stapel("Weizen", 7);
         ticks(5);
         assertEquals(Long.valueOf(19), mod.farm.gesamt.get("Weizen"));
+
+        // Auch in einen leeren Rucksack Eingesammeltes zaehlt.
+        Arrays.fill(rucksack, null);
+        ticks(5);
+        rucksack[0] = stapel("Weizen", 4);
+        ticks(5);
+        assertEquals(Long.valueOf(23), mod.farm.gesamt.get("Weizen"));
     }
 
     @Test
