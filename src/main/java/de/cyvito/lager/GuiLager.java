@@ -111,11 +111,11 @@ public class GuiLager extends GuiScreen {
 
             String menge = String.valueOf(z.menge);
             // Whole stacks of 64 only: 130 shows "(2×64)" and the remainder is dropped.
-            String komma = z.menge >= 64 ? " §8(" + (z.menge / 64) + "×64)" : "";
+            String stapel = z.menge >= 64 ? " §8(" + (z.menge / 64) + "×64)" : "";
 
             boolean drauf = mod.angeheftet.contains(z.roh);
             fontRendererObj.drawStringWithShadow((drauf ? "§6● §f" : "§8○ §f") + z.name, mitte - 150, y, 0xffffff);
-            fontRendererObj.drawStringWithShadow("§e" + menge + komma, mitte + 60, y, 0xffffff);
+            fontRendererObj.drawStringWithShadow("§e" + menge + stapel, mitte + 60, y, 0xffffff);
             fontRendererObj.drawStringWithShadow("§7" + z.truhen + "×", mitte + 135, y, 0xffffff);
         }
 

@@ -86,14 +86,14 @@ public class GuiRechner extends GuiScreen {
     }
 
     /** Nur Ziffern zaehlen, damit "1.000.000" oder "1,000,000" zu einer Zahl werden. */
-    private static long alsZahl(String teil) {
+    private static long alsZahl(String text) {
         // Every non-digit, minus sign included, is dropped, so "-5" gives 5 and the result is
         // never negative. Input with no digit, or more than 19 digits, which overflows long, gives
         // 0.
-        if (teil == null) return 0;
+        if (text == null) return 0;
         StringBuilder rein = new StringBuilder();
-        for (int i = 0; i < teil.length(); i++) {
-            char z = teil.charAt(i);
+        for (int i = 0; i < text.length(); i++) {
+            char z = text.charAt(i);
             if (z >= '0' && z <= '9') rein.append(z);
         }
         if (rein.length() == 0) return 0;
@@ -105,11 +105,11 @@ public class GuiRechner extends GuiScreen {
     }
 
     /** Preis in deutscher Schreibweise: Punkte trennen Tausender, das Komma die Nachkommastellen. */
-    private static double alsKomma(String teil) {
-        if (teil == null) return 0.0;
+    private static double alsKomma(String text) {
+        if (text == null) return 0.0;
         // Points are removed before the comma becomes the decimal point. "1.234,5" becomes
         // "1234.5" and parses to 1234.5, while "1.5" becomes 15.
-        String sauber = teil.replace(".", "").replace(',', '.').trim();
+        String sauber = text.replace(".", "").replace(',', '.').trim();
         StringBuilder rein = new StringBuilder();
         for (int i = 0; i < sauber.length(); i++) {
             char z = sauber.charAt(i);

@@ -216,26 +216,26 @@ public class LagerMod {
         tickZaehler = 0;
         long jetzt = System.currentTimeMillis();
 
-        Map<String, Integer> jetzt_ = new HashMap<String, Integer>();
+        Map<String, Integer> imRucksack = new HashMap<String, Integer>();
         ItemStack[] inv = mc.thePlayer.inventory.mainInventory;
         for (int i = 0; i < inv.length; i++) {
             ItemStack st = inv[i];
             if (st == null) continue;
             String name = st.getDisplayName();
-            Integer h = jetzt_.get(name);
-            jetzt_.put(name, (h == null ? 0 : h) + st.stackSize);
+            Integer h = imRucksack.get(name);
+            imRucksack.put(name, (h == null ? 0 : h) + st.stackSize);
         }
 
-        boolean truhe = mc.currentScreen != null;
+        boolean bildschirmOffen = mc.currentScreen != null;
         // While any screen is open, and for one second after it closes, nothing is counted. The
         // snapshot is still replaced on every pass, so items moved out of a chest become the new
         // baseline instead of counting as farmed.
-        if (truhe) zaehlpause = jetzt + 1000; // nach dem Zumachen erst abwarten
+        if (bildschirmOffen) zaehlpause = jetzt + 1000; // nach dem Zumachen erst abwarten
 
         // Nothing is counted on the first pass, so the whole starting inventory is never counted
         // as farmed. An empty inventory later on is a baseline like any other.
-        if (!truhe && jetzt >= zaehlpause && !ersterBlick) {
-            for (Map.Entry<String, Integer> eintrag : jetzt_.entrySet()) {
+        if (!bildschirmOffen && jetzt >= zaehlpause && !ersterBlick) {
+            for (Map.Entry<String, Integer> eintrag : imRucksack.entrySet()) {
                 Integer alt = vorherImRucksack.get(eintrag.getKey());
                 // Only increases count. A stack that shrinks or disappears is ignored, and its
                 // lower amount becomes the next baseline.
@@ -245,7 +245,7 @@ public class LagerMod {
         }
 
         vorherImRucksack.clear();
-        vorherImRucksack.putAll(jetzt_);
+        vorherImRucksack.putAll(imRucksack);
         ersterBlick = false;
     }
 

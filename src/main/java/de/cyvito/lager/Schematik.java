@@ -267,10 +267,10 @@ public class Schematik {
                     if (code == 200) {
                         LagerMod.sagen("\u00a78\u2026 liegt auch auf schematik-ablage.example/griefergames/schematik/");
                         /* Der Server nennt, was vor //paste einzugeben ist. */
-                        String bld = zwischen(antwort, "\"hinweis\":\"", "\"");
+                        String hinweis = zwischen(antwort, "\"hinweis\":\"", "\"");
                         // If the markers are missing, zwischen returns null and no hint is shown.
-                        if (bld != null && !bld.isEmpty())
-                            LagerMod.sagen("\u00a77auf deinem Server: \u00a7f" + bld + " \u00a77und dann \u00a7f//paste");
+                        if (hinweis != null && !hinweis.isEmpty())
+                            LagerMod.sagen("\u00a77auf deinem Server: \u00a7f" + hinweis + " \u00a77und dann \u00a7f//paste");
                     } else {
                         LagerMod.sagen("\u00a78\u2026 hochladen ging nicht (" + code + ")");
                     }
