@@ -87,7 +87,7 @@ public class GuiLager extends GuiScreen {
 
         drawCenteredString(fontRendererObj, "§6Lager", mitte, 12, 0xffffff);
         drawCenteredString(fontRendererObj,
-                "§7" + truhen + " Truhen im Umkreis von " + 60 + " Bloecken"
+                "§7" + truhen + " Truhen im Umkreis von " + LagerMod.UMKREIS + " Bloecken"
                 + "   §8·   anklicken heftet an den Bildschirmrand", mitte, 22, 0xffffff);
 
         suche.drawTextBox();

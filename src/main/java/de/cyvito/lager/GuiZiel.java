@@ -187,8 +187,8 @@ public class GuiZiel extends GuiScreen {
         long menge = Ziel.alsZahl(feldMenge.getText());
         if (menge <= 0) return 0;
         String einheit = mod.ziel.einheit;
-        if (einheit.equals("Stapel")) return menge * 64;
-        if (einheit.equals("Doppelkisten")) return menge * (64L * 54L);
+        if (einheit.equals("Stapel")) return menge * Ziel.STAPEL;
+        if (einheit.equals("Doppelkisten")) return menge * Ziel.DOPPELKISTE;
         if (einheit.equals("Stufen")) {
             long je = Ziel.alsZahl(feldJeStufe.getText());
             // With a per-step count the total is a plain product. Left empty, Ziel.stufeInStueck

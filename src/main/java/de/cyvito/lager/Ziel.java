@@ -37,7 +37,7 @@ public class Ziel {
     public static long stufeInStueck(long stufe) {
         // For example, stage 3 gives 729. Stages outside 1 to 18 give 0, which makes steht()
         // false.
-        if (stufe <= 0 || stufe > 18) return 0;
+        if (stufe <= 0 || stufe > HOECHSTE_STUFE) return 0;
         long erg = 1;
         for (long i = 0; i < stufe; i++) erg *= 9;
         return erg;
