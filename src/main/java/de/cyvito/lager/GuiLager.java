@@ -109,13 +109,12 @@ public class GuiLager extends GuiScreen {
             int y = oben + i * 12;
             if ((i & 1) == 0) drawRect(mitte - 155, y - 1, mitte + 155, y + 10, 0x22ffffff);
 
-            String menge = String.valueOf(z.menge);
             // Whole stacks of 64 only: 130 shows "(2×64)" and the remainder is dropped.
             String stapel = z.menge >= 64 ? " §8(" + (z.menge / 64) + "×64)" : "";
 
             boolean drauf = mod.angeheftet.contains(z.roh);
             fontRendererObj.drawStringWithShadow((drauf ? "§6● §f" : "§8○ §f") + z.name, mitte - 150, y, 0xffffff);
-            fontRendererObj.drawStringWithShadow("§e" + menge + stapel, mitte + 60, y, 0xffffff);
+            fontRendererObj.drawStringWithShadow("§e" + z.menge + stapel, mitte + 60, y, 0xffffff);
             fontRendererObj.drawStringWithShadow("§7" + z.truhen + "×", mitte + 135, y, 0xffffff);
         }
 

@@ -151,9 +151,9 @@ public class GuiRechner extends GuiScreen {
         if (ziel > 0) {
             // Capped at 1.0 so the fill never passes its 300-pixel frame. Example: goal 1000 and
             // balance 250 give 0.25, a 75-pixel fill and "25 %".
-            double teilweise = Math.min((double) haben / (double) ziel, 1.0);
+            double teilweise = Math.min((double) haben / ziel, 1.0);
             drawRect(links, 92, links + (int) (breite * teilweise), 100, 0xFF33CC55);
-            String prozent = String.valueOf(Math.round(teilweise * 100.0)) + " %";
+            String prozent = Math.round(teilweise * 100.0) + " %";
             drawCenteredString(fontRendererObj, "\u00A7f" + prozent, mitte, 103, 0xFFFFFF);
             if (fehlt > 0) {
                 drawCenteredString(fontRendererObj, "\u00A77noch \u00A7e" + ZAHL.format(fehlt) + " $", mitte, 114, 0xFFFFFF);

@@ -141,8 +141,8 @@ public class Schematik {
                         // Even indices use the low nibble and odd indices the high one. For
                         // example, ID 300 stores 44 in Blocks and 1 here.
                         int wert = (id >> 8) & 0x0F;
-                        if ((index & 1) == 0) hoehere[index >> 1] |= (byte) wert;
-                        else hoehere[index >> 1] |= (byte) (wert << 4);
+                        if ((index & 1) == 0) hoehere[index >> 1] |= wert;
+                        else hoehere[index >> 1] |= wert << 4;
                     }
                     TileEntity te = welt.getTileEntity(pos);
                     if (te != null) {
